@@ -1,0 +1,9 @@
+package brivotix.whotouchmyphone.Utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
