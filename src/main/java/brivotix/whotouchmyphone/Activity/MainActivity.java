@@ -13,17 +13,15 @@ import brivotix.whotouchmyphone.Utils.MonitoringUtils;
  */
 public class MainActivity extends AppCompatActivity {
 
-    CheckBox screen_monitoring, boot_restart;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        screen_monitoring = bindSetting(R.id.screen_monitoring, MonitoringUtils.KEY_SCREEN_MONITORING);
-        boot_restart = bindSetting(R.id.boot_restart, MonitoringUtils.KEY_BOOT_RESTART);
+        bindSetting(R.id.screen_monitoring, MonitoringUtils.KEY_SCREEN_MONITORING);
+        bindSetting(R.id.boot_restart, MonitoringUtils.KEY_BOOT_RESTART);
     }
 
-    private CheckBox bindSetting(int id, final String key) {
+    private void bindSetting(int id, final String key) {
         CheckBox box = (CheckBox) findViewById(id);
         box.setChecked(MonitoringUtils.isEnabled(key));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -36,6 +34,5 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        return box;
     }
 }
