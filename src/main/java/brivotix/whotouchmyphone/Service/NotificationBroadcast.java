@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import brivotix.whotouchmyphone.Activity.Menu_Activity;
 import brivotix.whotouchmyphone.Subfile.Constant;
+import brivotix.whotouchmyphone.Subfile.NotificationPanel;
 
 /**
  * Receives the recording notification's tap (NOTIFY_PAUSE) and stops the running recording. The
@@ -23,7 +24,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             }
             Constant.recording = false;
             Menu_Activity.recording = false;
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(111);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NotificationPanel.NOTIFICATION_ID);
         }
     }
 

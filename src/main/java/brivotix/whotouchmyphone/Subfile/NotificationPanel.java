@@ -19,7 +19,7 @@ import brivotix.whotouchmyphone.Service.NotificationBroadcast;
  */
 public class NotificationPanel {
     private static final String CHANNEL_ID = "recorder";
-    private static final int NOTIFICATION_ID = 111;
+    public static final int NOTIFICATION_ID = 111;
 
     public static Notification nBuilder;
     public static NotificationManager nManager;
