@@ -122,7 +122,10 @@ public class MenuActivityTest {
         assertNull(Menu_Activity.mRecorder);
         assertEquals("Stop", notificationText());
         assertIcon(R.drawable.ic_play);
-        assertEquals(files[0].getPath(), lastInsertedPath());
+        assertEquals(files[0].getPath(), onlyInsertedPath());
+        // Coming back to the menu later must not index the same file again.
+        controller.pause().resume();
+        assertEquals(files[0].getPath(), onlyInsertedPath());
     }
 
     @Test
@@ -150,7 +153,9 @@ public class MenuActivityTest {
 
         controller.pause().resume();
         assertIcon(R.drawable.ic_play);
-        assertTrue(lastInsertedPath().matches(".*/SScreenRecorder/Rec.*\\.mp4"));
+        assertTrue(onlyInsertedPath().matches(".*/SScreenRecorder/Rec.*\\.mp4"));
+        controller.pause().resume();
+        assertTrue(onlyInsertedPath().matches(".*/SScreenRecorder/Rec.*\\.mp4"));
     }
 
     @Test
@@ -191,9 +196,12 @@ public class MenuActivityTest {
         return text.getText().toString();
     }
 
-    private String lastInsertedPath() {
+    // The recording is indexed once, as a video.
+    private String onlyInsertedPath() {
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
-        ContentValues values = inserts.get(inserts.size() - 1).getContentValues();
-        return values.getAsString(MediaStore.Images.Media.DATA);
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        ContentValues values = inserts.get(0).getContentValues();
+        return values.getAsString(MediaStore.Video.Media.DATA);
     }
 }

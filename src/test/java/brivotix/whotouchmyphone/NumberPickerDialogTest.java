@@ -1,6 +1,7 @@
 package brivotix.whotouchmyphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import brivotix.whotouchmyphone.Activity.MainActivity;
 import brivotix.whotouchmyphone.ui.NumberPickerDialog;
@@ -25,7 +27,8 @@ public class NumberPickerDialogTest {
 
     @Test
     public void okHandsChosenIndexAndNextShowStartsThere() {
-        MainActivity host = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = controller.get();
         NumberPickerDialog dialog = new NumberPickerDialog();
         dialog.setTitle("Minutes");
         dialog.setValues(new String[]{"5", "10", "15"});
@@ -47,6 +50,18 @@ public class NumberPickerDialogTest {
         assertEquals(2, chosen);
 
         assertEquals(2, show(dialog, host).getValue());
+
+        // Turning the screen keeps the dialog's settings and listener.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        NumberPickerDialog shown = (NumberPickerDialog) controller.get().getSupportFragmentManager().findFragmentByTag("Minutes");
+        assertTrue(shown.getDialog().isShowing());
+        picker = find(shown.getDialog().getWindow().getDecorView());
+        assertEquals("15", picker.getDisplayedValues()[2]);
+        picker.setValue(1);
+        ((AlertDialog) shown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chosen);
     }
 
     private NumberPicker show(NumberPickerDialog dialog, MainActivity host) {

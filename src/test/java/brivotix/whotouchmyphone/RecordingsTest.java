@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import brivotix.whotouchmyphone.Activity.RecordPlayerActivity;
@@ -74,8 +76,12 @@ public class RecordingsTest {
         assertTrue(video.isPlaying());
         player.findViewById(R.id.btnPlay).performClick();
         assertFalse(video.isPlaying());
+        video.seekTo(65000);
         player.findViewById(R.id.btnPlay).performClick();
         assertTrue(video.isPlaying());
+        // Playing again restarts the position updates.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("01:05", ((TextView) player.findViewById(R.id.lblCurrentPosition)).getText().toString());
 
         shadowOf(video).setDuration(3725000);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
@@ -94,6 +100,7 @@ public class RecordingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString(), stream.toString().startsWith("content://brivotix.whotouchmyphone.provider/"));
         assertTrue(stream.toString(), stream.toString().endsWith("/SScreenRecorder/Rec2.mp4"));

@@ -175,12 +175,14 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
 
                         // file was set when this recording started in onActivityResult. Inserting
-                        // it into MediaStore makes the finished video visible to gallery apps.
+                        // it into MediaStore makes the finished video visible to gallery apps; it is
+                        // then cleared so onResume does not index it again.
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, file.getPath());
-                        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, file.lastModified());
-                        getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        values.put(MediaStore.Video.Media.DATA, file.getPath());
+                        values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, file.lastModified());
+                        getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         getApplication().getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
+                        file = null;
                         play_pause_btn.setImageResource(R.drawable.ic_play);
 
                         remoteViews.setViewVisibility(R.id.btnPlay, View.GONE);
@@ -299,6 +301,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // This mirrors onCreate's API 21 guard. Destroying the screen stops any running recording
         // and releases the service binding.
         if (android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -323,14 +326,15 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         handler.postDelayed(runnable,3000);
 
         if (android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // This runs only when a recording started earlier (file set) and both flags are now
-            // false. It indexes the file and resets the icon.
+            // This runs only when a recording started earlier and is not indexed yet (file set) and
+            // both flags are now false. It indexes the file once and resets the icon.
             if (mRecorder == null && Constant.recording == false && recording == false && file != null) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, file.getPath());
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, file.lastModified());
-                getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                values.put(MediaStore.Video.Media.DATA, file.getPath());
+                values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, file.lastModified());
+                getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 getApplication().getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
+                file = null;
                 play_pause_btn.setImageResource(R.drawable.ic_play);
             }
         }

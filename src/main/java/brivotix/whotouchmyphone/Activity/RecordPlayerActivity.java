@@ -144,7 +144,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
             case R.id.share:
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/*");
+                    intent.setType("video/mp4");
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app.
                     Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(path));
@@ -164,6 +164,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                 else{
                     btnPlay.setBackgroundResource(R.drawable.ic_pause);
                     videoView.start();
+                    seekBar.postDelayed(onEverySecond, 500);
                 }
 
                 break;
@@ -218,7 +219,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                 lblCurrentPosition.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition()) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(videoView.getCurrentPosition()) % TimeUnit.MINUTES.toSeconds(1)));
             }
             // Polling stops once playback pauses or ends. onPrepared restarts it for each newly
-            // loaded file.
+            // loaded file, and the play button when playback resumes.
             if (videoView.isPlaying()) {
                 seekBar.postDelayed(onEverySecond, 500);
             }

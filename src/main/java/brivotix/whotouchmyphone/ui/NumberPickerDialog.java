@@ -27,6 +27,8 @@ public class NumberPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
 
+        // Kept across a screen turn, so the recreated dialog has its settings and listener.
+        setRetainInstance(true);
         picker=new NumberPicker(getActivity());
         picker.setMinValue(minNumber);
         picker.setMaxValue(maxNumber);
@@ -52,6 +54,14 @@ public class NumberPickerDialog extends DialogFragment {
         });
 
         return builder.create();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The old dialog's dismiss on a screen turn must not remove the kept fragment.
+        if (getDialog() != null) getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     public void show (FragmentManager manager)
