@@ -164,6 +164,8 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                 else{
                     btnPlay.setBackgroundResource(R.drawable.ic_pause);
                     videoView.start();
+                    // A tick still pending from before the pause is dropped, so only one poller runs.
+                    seekBar.removeCallbacks(onEverySecond);
                     seekBar.postDelayed(onEverySecond, 500);
                 }
 
