@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindSetting(int id, final String key) {
-        CheckBox box = (CheckBox) findViewById(id);
+        CheckBox box = findViewById(id);
         box.setChecked(MonitoringUtils.isEnabled(key));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -120,17 +120,17 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindview() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        btn_1 = (LinearLayout) findViewById(R.id.btn_1);
+        btn_1 = findViewById(R.id.btn_1);
         btn_1.setOnClickListener(this);
-        btn_2 = (LinearLayout) findViewById(R.id.btn_2);
+        btn_2 = findViewById(R.id.btn_2);
         btn_2.setOnClickListener(this);
-        btn_3 = (LinearLayout) findViewById(R.id.btn_3);
+        btn_3 = findViewById(R.id.btn_3);
         btn_3.setOnClickListener(this);
 
 
-        play_pause_btn = (ImageView) findViewById(R.id.play_pause_btn);
+        play_pause_btn = findViewById(R.id.play_pause_btn);
     }
 
     @Override

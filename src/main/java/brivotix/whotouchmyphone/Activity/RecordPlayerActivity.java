@@ -62,13 +62,13 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         // an empty list.
         totallength = fileName1.size()-1;
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(this);
 
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
 
         // The controller is anchored but never attached; setMediaController(null) leaves playback
         // to this screen's own buttons.
@@ -81,18 +81,18 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         videoView.requestFocus();
         videoView.start();
 
-        pre = (ImageView) findViewById(R.id.pre);
+        pre = findViewById(R.id.pre);
         pre.setOnClickListener(this);
 
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
+        btnPlay = findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(this);
 
-        next = (ImageView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(this);
 
-        lblCurrentPosition = (TextView) findViewById(R.id.lblCurrentPosition);
-        lblDuration = (TextView) findViewById(R.id.lblDuration);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        lblCurrentPosition = findViewById(R.id.lblCurrentPosition);
+        lblDuration = findViewById(R.id.lblDuration);
+        seekBar = findViewById(R.id.seekBar);
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -147,7 +147,7 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                     intent.setType("video/mp4");
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app.
-                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName().toString() + ".provider", new File(path));
+                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(path));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
                     intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

@@ -37,7 +37,7 @@ public class RecordVideoActivity extends AppCompatActivity {
             fileName.addAll(Arrays.asList(names));
         }
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fileName));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
