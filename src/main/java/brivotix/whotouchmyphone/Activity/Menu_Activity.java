@@ -88,7 +88,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         // remoteViews, the service binding and mMediaProjectionManager are only set on API 21+.
         // The recording paths stay behind the same version check because these fields are null
         // below it.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification);
             currentVersionSupportLockScreenControls = currentVersionSupportLockScreenControls();
@@ -151,8 +151,8 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                 // Each press schedules the Facebook interstitial 4 s later. fbshow is reset so the
                 // runnable shows it unless the ad is dismissed first.
                 handler.postDelayed(runnable,4000);
-                if(Build.VERSION.SDK_INT < 21){
-                    new AlertDialog.Builder(this,5)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
+                    new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Oops!")
                             .setMessage("The Current version of our app Screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -190,7 +190,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                         NotificationPanel.nBuilder.contentView = remoteViews;
                         // Notification id 111 is shared with onActivityResult, so this replaces
                         // the "Recording" notification rather than adding one.
-                        NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+                        NotificationPanel.nManager.notify(NotificationPanel.NOTIFICATION_ID, NotificationPanel.nBuilder);
                     } else {
                         // The result comes back to onActivityResult, which does not check the
                         // request code. Any returned result is treated as a capture grant.
@@ -200,12 +200,12 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.btn_3:
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(new Intent(Menu_Activity.this, RecordVideoActivity.class));
                     showAdmobInterstitial();
                 }
                 else{
-                    new AlertDialog.Builder(this,5)
+                    new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Oops!")
                             .setMessage("The Current version of our app Screen recording functionality, supports only android version of Lollipop and above.To get the recording screen functionality on your device, you have to upgrade your current OS version to lollipop and above.Sorry for inconvenience, but you can use our more features.Thank you")
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -295,7 +295,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         remoteViews.setViewVisibility(R.id.btnPlay, View.VISIBLE);
         remoteViews.setTextViewText(R.id.textSongName, "Recording");
         NotificationPanel.nBuilder.contentView = remoteViews;
-        NotificationPanel.nManager.notify(111, NotificationPanel.nBuilder);
+        NotificationPanel.nManager.notify(NotificationPanel.NOTIFICATION_ID, NotificationPanel.nBuilder);
     }
 
     @Override

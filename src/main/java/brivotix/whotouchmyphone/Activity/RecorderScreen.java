@@ -8,6 +8,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.media.projection.MediaProjection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -21,7 +22,7 @@ import java.nio.ByteBuffer;
  * surface feeds an H.264 encoder, and the encoded frames go through a MediaMuxer. The thread runs
  * until quit() and then releases everything, the projection included.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class RecorderScreen extends Thread {
     private static final String TAG = "RecorderScreen";
     private static final String MIME_TYPE = "video/avc";
