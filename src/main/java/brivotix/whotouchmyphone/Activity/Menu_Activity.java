@@ -80,7 +80,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_menu_);
         // The AdMob object must exist before loadAdmobAd(), which dereferences it without a null
         // check.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         // Views must be bound before the play_pause_btn call at the end of onCreate.
         bindview();
@@ -150,7 +150,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                 fbshow = true;
                 // Each press schedules the Facebook interstitial 4 s later. fbshow is reset so the
                 // runnable shows it unless the ad is dismissed first.
-                handler.postDelayed(runnable,4000);
+                handler.postDelayed(fbAdRunnable,4000);
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setTitle("Oops!")
@@ -262,21 +262,21 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         }
         // RecordPlayerActivity rebuilds paths from this same folder name, so the two must stay in
         // sync.
-        File ff = new File(Environment.getExternalStorageDirectory().toString() + "/SScreenRecorder");
-        if (!ff.exists()) {
-            ff.mkdirs();
+        File recordDir = new File(Environment.getExternalStorageDirectory().toString() + "/SScreenRecorder");
+        if (!recordDir.exists()) {
+            recordDir.mkdirs();
         }
 
         // The capture size is fixed at 500×900; the display size measured in onCreate is replaced
         // here.
         width = 500;
         height = 900;
-        SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat simpleFormat24 = new SimpleDateFormat("hh-mm-ss-a");
-        String dateTime = Format.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh-mm-ss-a");
+        String date = dateFormat.format(new Date());
         // Name pattern: Rec<yyyy-MM-dd>-<hh-mm-ss-AM/PM>-<epoch millis>.mp4. The millisecond
         // suffix keeps two starts within the same second distinct.
-        file = new File(ff, "Rec" + dateTime + "-" + simpleFormat24.format(new Date()) + "-" + System.currentTimeMillis() + ".mp4");
+        file = new File(recordDir, "Rec" + date + "-" + timeFormat.format(new Date()) + "-" + System.currentTimeMillis() + ".mp4");
         mRecorder = new RecorderScreen(width, height, 6000000, 1, mediaProjection, file.getAbsolutePath());
         mRecorder.start();
 
@@ -301,7 +301,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(fbAdRunnable);
         // This mirrors onCreate's API 21 guard. Destroying the screen stops any running recording
         // and releases the service binding.
         if (android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -323,7 +323,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
         loadFBInterstitialAd();
         // Every resume builds a fresh Facebook ad and schedules a show attempt 3 s later.
-        handler.postDelayed(runnable,3000);
+        handler.postDelayed(fbAdRunnable,3000);
 
         if (android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.LOLLIPOP) {
             // This runs only when a recording started earlier and is not indexed yet (file set) and
@@ -342,7 +342,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
 
     //===================================================Admob full screen ad===================================================================
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobFullAd() {
         // The ad is only created here; loading happens in loadAdmobAd().
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -395,7 +395,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
                 // removeCallbacks drops pending ones.
                 fbshow = false;
                 interstitialAdFB.loadAd();
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(fbAdRunnable);
 
 
             }
@@ -420,7 +420,7 @@ public class Menu_Activity extends AppCompatActivity implements View.OnClickList
         interstitialAdFB.loadAd();
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable fbAdRunnable = new Runnable() {
         @Override
         public void run() {
             // Shows only if no ad was dismissed since the last btn_2 press and an ad has finished
