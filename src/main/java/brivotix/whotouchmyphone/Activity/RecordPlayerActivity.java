@@ -37,10 +37,10 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
 
     Intent intent;
     String root;
-    int totallength;
-    ArrayList<String> fileName1;
+    int lastIndex;
+    ArrayList<String> fileNames;
     String path;
-    int time,intValue;
+    int time,position;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,13 +54,13 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
         // The extras are "file_dir" (full path of the first video), "pos" (its index in the list)
         // and "list" (file names in SScreenRecorder).
         path = intent.getStringExtra("file_dir");
-        intValue = intent.getIntExtra("pos",0);
+        position = intent.getIntExtra("pos",0);
 
         root=Environment.getExternalStorageDirectory().toString();
-        fileName1 = intent.getStringArrayListExtra("list");
-        // "list" must be present or this throws. totallength is the last valid index, and -1 for
+        fileNames = intent.getStringArrayListExtra("list");
+        // "list" must be present or this throws. lastIndex is the last valid index, and -1 for
         // an empty list.
-        totallength = fileName1.size()-1;
+        lastIndex = fileNames.size()-1;
 
         back = findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -147,10 +147,10 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
                     intent.setType("video/mp4");
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app.
-                    Uri screenshotUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(path));
+                    Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(path));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By :" + Glob.app_link);
-                    intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(intent, "Share"));
                     break;
                 } catch (Exception e) {
@@ -173,37 +173,37 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.next:
                 // At the last index the press does nothing except reset the icons.
-                if(intValue == totallength){
+                if(position == lastIndex){
                     next.setBackgroundResource(R.drawable.ic_forward);
                     pre.setBackgroundResource(R.drawable.ic_previous);
                     break;
                 }
 
-                intValue++;
+                position++;
                 // The next file's path is built from the storage root and folder, not from
                 // "file_dir", so it depends on the recorder's folder name.
-                String uri1 = root+"/SScreenRecorder/"+fileName1.get(intValue);
+                String nextPath = root+"/SScreenRecorder/"+fileNames.get(position);
 
-                uri = Uri.parse(uri1);
-                videoView.setVideoPath(uri1);
+                uri = Uri.parse(nextPath);
+                videoView.setVideoPath(nextPath);
                 videoView.start();
                 pre.setBackgroundResource(R.drawable.ic_previous);
 
                 break;
 
             case R.id.pre:
-                if(intValue <= 0){
+                if(position <= 0){
                     pre.setBackgroundResource(R.drawable.ic_previous);
                     next.setBackgroundResource(R.drawable.ic_forward);
                     break;
                 }
 
                 // The guard above keeps the index at 0 or above before it is decremented here.
-                intValue--;
-                String uri2 = root+"/SScreenRecorder/"+fileName1.get(intValue);
+                position--;
+                String previousPath = root+"/SScreenRecorder/"+fileNames.get(position);
 
-                uri = Uri.parse(uri2);
-                videoView.setVideoPath(uri2);
+                uri = Uri.parse(previousPath);
+                videoView.setVideoPath(previousPath);
                 videoView.start();
                 next.setBackgroundResource(R.drawable.ic_forward);
 
@@ -230,13 +230,13 @@ public class RecordPlayerActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        if (intValue == 0) {
+        if (position == 0) {
             pre.setBackgroundResource(R.drawable.ic_previous);
         }
         else {
             pre.setBackgroundResource(R.drawable.ic_previous);
         }
-        if (intValue == totallength) {
+        if (position == lastIndex) {
             next.setBackgroundResource(R.drawable.ic_forward);
         }
         else {

@@ -22,7 +22,7 @@ public class RecordVideoActivity extends AppCompatActivity {
 
     ListView list;
     String dir;
-    ArrayList<String> fileName = new ArrayList<>();
+    ArrayList<String> fileNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,18 +34,18 @@ public class RecordVideoActivity extends AppCompatActivity {
         String[] names = new File(dir).list();
         if (names != null) {
             Arrays.sort(names);
-            fileName.addAll(Arrays.asList(names));
+            fileNames.addAll(Arrays.asList(names));
         }
 
         list = findViewById(R.id.list);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fileName));
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fileNames));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(RecordVideoActivity.this, RecordPlayerActivity.class);
-                intent.putExtra("file_dir", dir + "/" + fileName.get(position));
+                intent.putExtra("file_dir", dir + "/" + fileNames.get(position));
                 intent.putExtra("pos", position);
-                intent.putStringArrayListExtra("list", fileName);
+                intent.putStringArrayListExtra("list", fileNames);
                 startActivity(intent);
             }
         });
